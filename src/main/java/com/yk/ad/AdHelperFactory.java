@@ -56,14 +56,15 @@ final public class AdHelperFactory {
 
     /**
      * Shows one H5 ad on a background thread after the configured delay. The onClose callback
-     * calls this again, so ads keep repeating while the conditions hold. LOOP_H5_STATE stays true
-     * while the thread sleeps and shows, so calls during that time start no second thread.
+     * calls this again, so ads keep repeating while the conditions hold. LOOP_H5_STATE is set
+     * before the thread starts and stays true while it sleeps and shows, so calls during that time
+     * start no second thread.
      */
     public static void checkAndDelayRunH5Ad(){
         if(AdGlobalData.getLoopH5AdTimeMillis() > 0 && !HELPERS.isEmpty() && !LOOP_H5_STATE
                 && AdGlobalData.checkCustomH5AdCountryValid(Util.getCountry())){
+            LOOP_H5_STATE = true;
             new Thread(() -> {
-                LOOP_H5_STATE = true;
                 SystemClock.sleep(AdGlobalData.getLoopH5AdTimeMillis());
                 AdHelper helper = get(AdType.H5);
                 helper.setCallback(IAdCallback.Type.onClose, type -> checkAndDelayRunH5Ad());

@@ -107,6 +107,7 @@ public class AdflyH5BannerView extends FrameLayout {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.addJavascriptInterface(this, "android");
         loadUrl();
         //页面内的跳转交给系统打开
         webView.setWebViewClient(new WebViewClient() {

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Adjust SDK's ad revenue: its source, amount and currency.
+ */
+package com.adjust.sdk;
+
+public class AdjustAdRevenue {
+
+    final String source;
+    Double revenue;
+    String currency;
+
+    public AdjustAdRevenue(String source) {
+        this.source = source;
+    }
+
+    public void setRevenue(Double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+}

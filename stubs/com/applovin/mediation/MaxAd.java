@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AppLovin MAX SDK's ad.
+ */
+package com.applovin.mediation;
+
+public interface MaxAd {
+
+    double getRevenue();
+}

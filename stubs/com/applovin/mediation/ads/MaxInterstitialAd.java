@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the AppLovin MAX SDK's interstitial ad.
+ */
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAdListener;
+
+public class MaxInterstitialAd extends MaxFullscreenAd {
+
+    public MaxInterstitialAd(String adUnitId, Activity activity) {
+        super(adUnitId);
+    }
+
+    public void setListener(MaxAdListener listener) {
+        setAdListener(listener);
+    }
+}
