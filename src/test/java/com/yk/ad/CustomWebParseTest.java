@@ -10,6 +10,7 @@ import android.content.Context;
 import com.sun.net.httpserver.HttpServer;
 import com.yk.data.AdGlobalData;
 import com.yk.parse.IWebParseExtend;
+import com.yk.unity.R;
 import com.yk.unity.UnityHost;
 
 import org.json.JSONObject;
@@ -44,7 +45,7 @@ public class CustomWebParseTest {
     @Test
     public void aCallersParserAndExtendsTakeThePlaceOfTheDefaults() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        HttpServer server = UnityHost.startConfigServer(application, "junkyard-dev-secret");
+        HttpServer server = UnityHost.startConfigServer(application, application.getString(R.string.app_secret));
         List<String> calls = Collections.synchronizedList(new ArrayList<>());
         IWebParseExtend removed = extend("removed", calls);
         AdHelperFactory.setWebParse((context, response, extendList) ->

@@ -14,16 +14,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.sun.net.httpserver.HttpServer;
 import com.yk.data.AdGlobalData;
 import com.yk.unity.R;
 import com.yk.unity.UnityActivity;
 import com.yk.unity.UnityHost;
 import com.yk.view.AdflyH5BannerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class H5AdTest {
 
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = UnityHost.startConfigServer(RuntimeEnvironment.getApplication(), "junkyard-dev-secret");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final ExternalResource configServer = UnityHost.configServer();
 
     private static void assertPlaced(View view, int gravity, int width, int height, String url) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();

@@ -13,11 +13,12 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.applovin.mediation.ads.MaxFullscreenAd;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,20 +30,19 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AdShowTest {
 
-    private HttpServer server;
+    @Rule
+    public final ExternalResource configServer = UnityHost.configServer();
     private ByteArrayOutputStream out;
     private final SharedPreferences preferences = RuntimeEnvironment.getApplication()
             .getSharedPreferences("yk_ad", Context.MODE_PRIVATE);
 
     @Before
-    public void setUp() throws Exception {
-        server = UnityHost.startConfigServer(RuntimeEnvironment.getApplication(), "junkyard-dev-secret");
+    public void setUp() {
         out = captureOut();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
         MaxFullscreenAd.noFill = false;
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
 import com.yk.ad.AdHelper;
 import com.yk.ad.AdHelperFactory;
 import com.yk.ad.AdHelper_H5;
@@ -15,12 +14,12 @@ import com.yk.ad.AdHelper_Reward;
 import com.yk.ad.AdType;
 import com.yk.data.AdGlobalData;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,18 +30,13 @@ import java.nio.file.Path;
 @RunWith(RobolectricTestRunner.class)
 public class UnityActivityTest {
 
-    private HttpServer server;
+    @Rule
+    public final ExternalResource configServer = UnityHost.configServer();
     private ByteArrayOutputStream out;
 
     @Before
-    public void setUp() throws Exception {
-        server = UnityHost.startConfigServer(RuntimeEnvironment.getApplication(), "junkyard-dev-secret");
+    public void setUp() {
         out = captureOut();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     @Test

@@ -11,7 +11,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import com.yk.data.AdGlobalData;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import configserver.ConfigServer;
@@ -32,6 +34,24 @@ public class UnityHost {
     public static HttpServer startConfigServer(Context context, String secret) throws IOException {
         int port = Uri.parse(context.getString(R.string.ad_init_url)).getPort();
         return ConfigServer.start(Path.of("stubs/configserver/config.json"), secret, port);
+    }
+
+    /** The config stand-in with the app's secret, up while each test runs. */
+    public static ExternalResource configServer() {
+        return new ExternalResource() {
+            private HttpServer server;
+
+            @Override
+            protected void before() throws IOException {
+                Context context = RuntimeEnvironment.getApplication();
+                server = startConfigServer(context, context.getString(R.string.app_secret));
+            }
+
+            @Override
+            protected void after() {
+                server.stop(0);
+            }
+        };
     }
 
     /** Starts UnityActivity as Android does and waits for the server's config. */
