@@ -24,6 +24,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Static registry with one helper per AdType. Lookups for types that are not registered fall back
@@ -31,10 +32,10 @@ import java.util.Map;
  */
 final public class AdHelperFactory {
 
-    private static final Map<AdType, AdHelper> HELPERS = new HashMap<>(AdType.values().length);
+    private static final Map<AdType, AdHelper> HELPERS = new ConcurrentHashMap<>(AdType.values().length);
     private static IWebParse WEB_PARSE = null;
     private static List<IWebParseExtend> WEB_PARSE_EXTENDS = new ArrayList<>(2);
-    private static boolean LOOP_H5_STATE = false;
+    private static volatile boolean LOOP_H5_STATE = false;
 
     static {
         // The NULL helper is registered when the class loads, so get() has a fallback before init
@@ -60,7 +61,7 @@ final public class AdHelperFactory {
      * before the thread starts and stays true while it sleeps and shows, so calls during that time
      * start no second thread.
      */
-    public static void checkAndDelayRunH5Ad(){
+    public static synchronized void checkAndDelayRunH5Ad(){
         if(AdGlobalData.getLoopH5AdTimeMillis() > 0 && !HELPERS.isEmpty() && !LOOP_H5_STATE
                 && AdGlobalData.checkCustomH5AdCountryValid(Util.getCountry())){
             LOOP_H5_STATE = true;

@@ -18,6 +18,7 @@ public class AdHelper_InterstitialAd extends AdHelper {
     private MaxInterstitialAd maxAd;
     private int cntLoadFail = 0;
     private final Handler maxHandler = new Handler();
+    private final Runnable loadAdRunnable = this::loadAd;
     private final long delayLoadTime = 1000L; //1 second
 
     public AdHelper_InterstitialAd(Activity activity, AdType adType) {
@@ -50,7 +51,7 @@ public class AdHelper_InterstitialAd extends AdHelper {
                 // A successful load resets the failure count, so a later failure gets a fresh set
                 // of retries.
                 cntLoadFail = 0;
-                maxHandler.removeCallbacks(AdHelper_InterstitialAd.this::loadAd);
+                maxHandler.removeCallbacks(loadAdRunnable);
                 invokeCallback(IAdCallback.Type.onLoad);
             }
 
@@ -79,7 +80,7 @@ public class AdHelper_InterstitialAd extends AdHelper {
                 logError("on max reward ad load failed: " + error.getAdLoadFailureInfo());
                 // 间隔delayLoadTime 重新拉取
                 if (cntLoadFail++ < 3)
-                    maxHandler.postDelayed(AdHelper_InterstitialAd.this::loadAd, delayLoadTime);
+                    maxHandler.postDelayed(loadAdRunnable, delayLoadTime);
 
             }
 

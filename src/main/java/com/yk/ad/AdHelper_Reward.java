@@ -27,6 +27,7 @@ public class AdHelper_Reward extends AdHelper {
     private boolean bCloseEarly = false;
     private int cntLoadFail = 0;
     private final Handler maxHandler = new Handler();
+    private final Runnable loadAdRunnable = this::loadAd;
     /**
      * Delay between retries after a failed load.
      */
@@ -90,7 +91,7 @@ public class AdHelper_Reward extends AdHelper {
                 logInfo("on max reward ad loaded. " + index + "_" + adId);
                 cntLoadFail = 0;
                 // A successful load from either unit resets the shared failure count.
-                maxHandler.removeCallbacks(AdHelper_Reward.this::loadAd);
+                maxHandler.removeCallbacks(loadAdRunnable);
                 invokeCallback(IAdCallback.Type.onLoad);
             }
 
@@ -118,7 +119,7 @@ public class AdHelper_Reward extends AdHelper {
                 logError("on max reward ad load failed: " + error.getAdLoadFailureInfo());
                 // 间隔delayLoadTime 重新拉取
                 if (cntLoadFail++ < 3)
-                    maxHandler.postDelayed(AdHelper_Reward.this::loadAd, delayLoadTime);
+                    maxHandler.postDelayed(loadAdRunnable, delayLoadTime);
 
             }
 

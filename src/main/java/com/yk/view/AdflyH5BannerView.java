@@ -152,6 +152,13 @@ public class AdflyH5BannerView extends FrameLayout {
         return webView != null;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // The view leaves the window when its activity is destroyed: drop any pending reload.
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     @JavascriptInterface
     public void jumpUrl(String url) {
         Uri uri = Uri.parse(url);

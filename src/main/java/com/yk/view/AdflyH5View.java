@@ -117,6 +117,13 @@ public class AdflyH5View extends FrameLayout {
         return webView != null;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // The view leaves the window when its activity is destroyed: drop any pending reload.
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     // 展示与关闭的回调
     public interface AdflyH5Callback {
         void onClose();
