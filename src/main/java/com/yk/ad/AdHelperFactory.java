@@ -20,7 +20,6 @@ import com.yk.util.Util;
 import com.yk.util.WebUtil;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,8 +105,7 @@ final public class AdHelperFactory {
     }
 
     public static void loadAd(AdType adType) {
-        AdHelper helper = get(adType);
-        helper.loadAd();
+        get(adType).loadAd();
     }
 
     public static void showAd(AdType adType) {
@@ -155,8 +153,7 @@ final public class AdHelperFactory {
      * Disposes every helper and then empties the map, including the NULL entry.
      */
     static void dispose() {
-        Collection<AdHelper> vs = HELPERS.values();
-        for (AdHelper helper : vs)
+        for (AdHelper helper : HELPERS.values())
             helper.dispose();
         HELPERS.clear();
     }

@@ -150,7 +150,7 @@ public class UnityActivity extends UnityPlayerActivity {
         if (isTestMode) {
             MoneyUtil.addOpenEvent(aBoolean -> UnityActivity.callUnity("OnRedeemReady", "true"));
         } else {
-            MoneyUtil.addOpenEvent(aBoolean -> UnityActivity.callUnity("OnRedeemReady", String.valueOf((Object) aBoolean)));
+            MoneyUtil.addOpenEvent(aBoolean -> UnityActivity.callUnity("OnRedeemReady", String.valueOf(aBoolean)));
         }
 
         //每天播放的广告次数计算
