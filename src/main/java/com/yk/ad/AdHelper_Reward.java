@@ -81,9 +81,9 @@ public class AdHelper_Reward extends AdHelper {
 
                 invokeCallback(IAdCallback.Type.onReward);
                 // The daily count goes up once per reward and is saved under
-                // TODAY_PLAY_AD_COUNT_KEY. The show limit checks against this count.
+                // TodayPlayAdCountKey. The show limit checks against this count.
                 UnityActivity.todayPlayAdCount += 1;
-                Util.setSharedPreferencesValue(activity, "TODAY_PLAY_AD_COUNT_KEY", UnityActivity.todayPlayAdCount);
+                Util.setSharedPreferencesValue(activity, UnityActivity.TodayPlayAdCountKey, UnityActivity.todayPlayAdCount);
             }
 
             @Override
